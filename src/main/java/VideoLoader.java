@@ -152,7 +152,7 @@ public class VideoLoader implements Runnable
 			else
 			{
     			// HTTP 100: the final response's headers are read from the stream to find the body length
-    			if (rc == HttpConnection.HTTP_CONTINUE)
+    			if (rc == 100)
     			{
  	
      				byte buf[] = new byte[10000];

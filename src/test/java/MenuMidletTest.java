@@ -1,0 +1,62 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.InetSocketAddress;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class MenuMidletTest
+{
+	static MenuMidlet midlet;
+
+	@BeforeClass
+	public static void launch() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/dog.mpg", exchange ->
+		{
+			exchange.sendResponseHeaders(200, 1234);
+			exchange.getResponseBody().write(new byte[1234]);
+			exchange.close();
+		});
+		server.start();
+		String url = "http://localhost:" + server.getAddress().getPort();
+		File jad = File.createTempFile("test", ".jad");
+		FileWriter out = new FileWriter(jad);
+		out.write("MIDlet-1: Test, , MenuMidlet\nVideo-1: Missing, " + url + "/none.mpg\nVideo-2: Dog, " + url + "/dog.mpg\n");
+		out.close();
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--appclassloader", "system", "MenuMidlet", "--propertiesjad", jad.getPath() });
+		midlet = (MenuMidlet) MIDletBridge.getCurrentMIDlet();
+	}
+
+	static Displayable shown(boolean form) throws InterruptedException
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+		{
+			Displayable d = midlet.display.getCurrent();
+			if (form ? d instanceof Form && ((Form) d).size() > 0 : d instanceof List)
+				return d;
+		}
+		throw new AssertionError("not shown");
+	}
+
+	@Test
+	public void menuShowsTheVideoTitles() throws Exception
+	{
+		List menu = (List) shown(false);
+		assertEquals(2, menu.size());
+		assertEquals("Missing", menu.getString(0));
+		assertEquals("Dog", menu.getString(1));
+	}
+}
