@@ -42,6 +42,7 @@ public class VideoLoader implements Runnable
 		
 		Ticker obj_ticker = new Ticker("Every Day New Funny Videos !!!!");
 		Form videoForm = new Form("");
+		videoForm.setTicker(obj_ticker);
 		videoForm.addCommand(midlet.getBackCommand());
 		videoForm.setCommandListener(midlet);
 		midlet.display.setCurrent(videoForm);

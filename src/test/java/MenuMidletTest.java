@@ -2,11 +2,15 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +55,14 @@ public class MenuMidletTest
 		throw new AssertionError("not shown");
 	}
 
+	static Form choose(int index) throws InterruptedException
+	{
+		List menu = (List) shown(false);
+		menu.setSelectedIndex(index, true);
+		midlet.commandAction(List.SELECT_COMMAND, menu);
+		return (Form) shown(true);
+	}
+
 	@Test
 	public void menuShowsTheVideoTitles() throws Exception
 	{
@@ -58,5 +70,38 @@ public class MenuMidletTest
 		assertEquals(2, menu.size());
 		assertEquals("Missing", menu.getString(0));
 		assertEquals("Dog", menu.getString(1));
+	}
+
+	@Test
+	public void chosenVideoPlaysUntilBack() throws Exception
+	{
+		Form form = choose(1);
+		StringItem item = (StringItem) form.get(0);
+		assertEquals("video/mpeg", item.getLabel());
+		assertEquals("1234 bytes", item.getText());
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		assertTrue(((Vector) commands.invoke(form)).contains(midlet.getBackCommand()));
+		assertEquals("Every Day New Funny Videos !!!!", form.getTicker().getString());
+		Player player = midlet.loader.getPlayer();
+		assertEquals(Player.STARTED, player.getState());
+		midlet.commandAction(midlet.getBackCommand(), form);
+		shown(false);
+		assertEquals(Player.CLOSED, player.getState());
+	}
+
+	@Test
+	public void missingVideoShowsErrorAndBackReturns() throws Exception
+	{
+		Form form = choose(0);
+		assertTrue(((StringItem) form.get(0)).getText().startsWith("ERR: "));
+		midlet.commandAction(midlet.getBackCommand(), form);
+		shown(false);
+	}
+
+	@Test
+	public void continueResponseReadsBodyAfterFinalHeaders()
+	{
+		assertEquals("video", new String(VideoLoader.downloadBytes("httpcontinue://localhost/")));
 	}
 }
