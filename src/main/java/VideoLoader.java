@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -99,7 +100,8 @@ public class VideoLoader implements Runnable
 			if (rc == HttpConnection.HTTP_OK)
 			{
 				s =  "";
-				l = Integer.parseInt(c.getHeaderField("Content-Length"));
+				String length = c.getHeaderField("Content-Length");
+				l = length == null ? 0 : Integer.parseInt(length);
 				
 				byte buf[] = new byte[l];
 				
@@ -117,6 +119,8 @@ public class VideoLoader implements Runnable
 	        			if (pos < l)
 	        				Thread.sleep(5);
         			}
+				if (length == null)
+					buf = readToEnd(is);
 
 				try
 				{
@@ -191,10 +195,10 @@ public class VideoLoader implements Runnable
             		    new_buf[i1] = buf[i1];
             		
             		String str_1 = new String(new_buf);
-    	    		int index = str_1.indexOf("Content-Length:");
+    	    		int index = str_1.toLowerCase().indexOf("content-length:");
     	    		index+=15;
     	    		int last_index = str_1.indexOf("\r\n",index);
-    	    		String len_str =  str_1.substring(index, last_index);
+    	    		String len_str = index < 15 ? "0" : str_1.substring(index, last_index);
     	    		int len = Integer.parseInt(len_str.trim());
     	        	byte buffer[] = new byte[len];
     	        	
@@ -208,6 +212,8 @@ public class VideoLoader implements Runnable
 	    				if (pos < len)
 	    					Thread.sleep(5);
     				}
+				if (index < 15)
+					buffer = readToEnd(is);
     				
 					try
 					{
@@ -274,4 +280,13 @@ public class VideoLoader implements Runnable
 		return null;
 	}
 
+	// without a length the body runs to the end of the stream
+	private static byte[] readToEnd(DataInputStream is) throws IOException
+	{
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte chunk[] = new byte[1024];
+		for (int n; (n = is.read(chunk)) != -1; )
+			all.write(chunk, 0, n);
+		return all.toByteArray();
+	}
 }

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 public class MenuMidletTest
 {
 	static MenuMidlet midlet;
+	static String url;
 
 	@BeforeClass
 	public static void launch() throws Exception
@@ -29,12 +30,12 @@ public class MenuMidletTest
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/dog.mpg", exchange ->
 		{
-			exchange.sendResponseHeaders(200, 1234);
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getQuery() == null ? 1234 : 0);
 			exchange.getResponseBody().write(new byte[1234]);
 			exchange.close();
 		});
 		server.start();
-		String url = "http://localhost:" + server.getAddress().getPort();
+		url = "http://localhost:" + server.getAddress().getPort();
 		File jad = File.createTempFile("test", ".jad");
 		FileWriter out = new FileWriter(jad);
 		out.write("MIDlet-1: Test, , MenuMidlet\nVideo-1: Missing, " + url + "/none.mpg\nVideo-2: Dog, " + url + "/dog.mpg\n");
@@ -97,6 +98,12 @@ public class MenuMidletTest
 		assertTrue(((StringItem) form.get(0)).getText().startsWith("ERR: "));
 		midlet.commandAction(midlet.getBackCommand(), form);
 		shown(false);
+	}
+
+	@Test
+	public void chunkedResponseIsReadToItsEnd()
+	{
+		assertEquals(1234, VideoLoader.downloadBytes(url + "/dog.mpg?chunked").length);
 	}
 
 	@Test
