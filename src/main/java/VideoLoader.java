@@ -22,10 +22,10 @@ public class VideoLoader implements Runnable
 	public MenuMidlet midlet;
 	public Player player =null;
 	
-	public VideoLoader(MenuMidlet inr_midlet,String inr_url)
+	public VideoLoader(MenuMidlet midlet,String url)
 	{
-		this.midlet = inr_midlet;
-		this.url = inr_url;
+		this.midlet = midlet;
+		this.url = url;
 	}
 	
 	public void run()
@@ -41,9 +41,9 @@ public class VideoLoader implements Runnable
 	{
 
 		
-		Ticker obj_ticker = new Ticker("Every Day New Funny Videos !!!!");
+		Ticker ticker = new Ticker("Every Day New Funny Videos !!!!");
 		Form videoForm = new Form("");
-		videoForm.setTicker(obj_ticker);
+		videoForm.setTicker(ticker);
 		videoForm.addCommand(midlet.getBackCommand());
 		videoForm.setCommandListener(midlet);
 		midlet.display.setCurrent(videoForm);
@@ -189,16 +189,16 @@ public class VideoLoader implements Runnable
     			    }
             		
             			
-            		byte new_buf[] = new byte[l];
+            		byte headerBytes[] = new byte[l];
             		
             		for(int i1 = 0;i1<l;i1++)
-            		    new_buf[i1] = buf[i1];
+            		    headerBytes[i1] = buf[i1];
             		
-            		String str_1 = new String(new_buf);
-    	    		int index = str_1.toLowerCase().indexOf("content-length:");
+            		String headers = new String(headerBytes);
+    	    		int index = headers.toLowerCase().indexOf("content-length:");
     	    		index+=15;
-    	    		int last_index = str_1.indexOf("\r\n",index);
-    	    		String len_str = index < 15 ? "0" : str_1.substring(index, last_index);
+    	    		int last_index = headers.indexOf("\r\n",index);
+    	    		String len_str = index < 15 ? "0" : headers.substring(index, last_index);
     	    		int len = Integer.parseInt(len_str.trim());
     	        	byte buffer[] = new byte[len];
     	        	
