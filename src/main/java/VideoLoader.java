@@ -7,11 +7,9 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.GUIControl;
@@ -55,7 +53,7 @@ public class VideoLoader implements Runnable
 			
 			player.setLoopCount(1);
 
-			GUIControl guiControl = (GUIControl) ((Controllable) player).getControl("GUIControl");
+			GUIControl guiControl = (GUIControl) player.getControl("GUIControl");
 
 			if (guiControl != null) 
 			{
@@ -87,13 +85,10 @@ public class VideoLoader implements Runnable
 		int 	i = 0;
 		int  	l = 0;
 		String  s = "";
-		boolean isFinished = false;
-		int state = 0;
 		try 
 		{
 			c = (HttpConnection)Connector.open(url,Connector.READ);
 			c.setRequestMethod(HttpConnection.GET);
-			String  hostname    = c.getHost();
 			s = c.getResponseMessage();
 			rc = c.getResponseCode();
 			
@@ -106,7 +101,7 @@ public class VideoLoader implements Runnable
 				byte buf[] = new byte[l];
 				
 
-				is = new DataInputStream(((InputConnection) c).openInputStream());
+				is = new DataInputStream(c.openInputStream());
 	        	
 	        		int pos = 0;
 
@@ -166,7 +161,7 @@ public class VideoLoader implements Runnable
 					s="";
 					i = 0; 
 					
-    				is = new DataInputStream(((InputConnection) c).openInputStream());
+    				is = new DataInputStream(c.openInputStream());
     			   	int ch;
     			    boolean stop = false;
     			    while(!stop && l < buf.length)
@@ -245,7 +240,7 @@ public class VideoLoader implements Runnable
     			}
 				else
 				{
-				    s = new String("" + rc);
+				    s = "" + rc;
 				    return null;
 				}
 					
